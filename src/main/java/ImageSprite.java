@@ -25,7 +25,8 @@ public final class ImageSprite {
      * Draws the picture from (sourceX, sourceY) to its end with its top left at (x, y).
      */
     public void draw(Graphics graphics, int sourceX, int sourceY, int x, int y) {
-        graphics.drawRegion(
+        DrawUtil.drawRegionAt(
+            graphics,
             this.image,
             sourceX,
             sourceY,
@@ -33,8 +34,7 @@ public final class ImageSprite {
             this.image.getHeight() - sourceY,
             this.mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
             x,
-            y,
-            Graphics.TOP | Graphics.LEFT
+            y
         );
     }
 

@@ -85,7 +85,8 @@ public final class UnitCard {
     }
 
     public void draw(Graphics graphics, int x, int y) {
-        graphics.drawRegion(
+        DrawUtil.drawRegionAt(
+            graphics,
             this.unitImage,
             this.type * cellSize,
             this.category * cellSize,
@@ -93,8 +94,7 @@ public final class UnitCard {
             cellSize,
             0,
             x,
-            y,
-            Graphics.TOP | Graphics.LEFT
+            y
         );
     }
 
