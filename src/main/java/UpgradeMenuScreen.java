@@ -51,7 +51,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
     private int tickCounter;
 
     /**
-     * loadMap fills up to 10 rows from upgradeTable; only the first availableCount entries are
+     * loadMap fills up to 10 rows from unitTable; only the first availableCount entries are
      * meaningful.
      */
     public int[][] availableUpgrades = new int[20][4];
@@ -61,7 +61,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
     /**
      * Static, so entries past availableCount keep names from an earlier load.
      */
-    private static String[] upgradeNames = new String[20];
+    private static String[] unitNames = new String[20];
 
     private ScrollList scrollList;
 
@@ -74,7 +74,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
         "攻击范围：每级提升所有兵3%的攻击范围"
     };
 
-    private int[][] upgradeTable = new int[][] {
+    private int[][] unitTable = new int[][] {
         {0, 0, 0, 1},
         {0, 1, 0, -1},
         {0, 2, 0, -1},
@@ -698,17 +698,17 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                             );
                         }
 
-                        for (int index = 0; index < this.upgradeTable.length; index++) {
+                        for (int index = 0; index < this.unitTable.length; index++) {
                             // Column 3 of each row is overwritten with save bytes 20..29, one byte
                             // per row in table order. The table's 10 rows match those 10 bytes.
-                            this.upgradeTable[index][3] = buffer[index + 20];
+                            this.unitTable[index][3] = buffer[index + 20];
                             // A row is listed when its saved flag is 1, unless its category equals
                             // 1 - variant. Variant 0 hides category 1, variant 1 hides category 0,
                             // and category 2 shows for either. The stored entries are the
-                            // upgradeTable row arrays themselves, so availableUpgrades aliases
+                            // unitTable row arrays themselves, so availableUpgrades aliases
                             // them.
-                            if (buffer[index + 20] == 1 && this.upgradeTable[index][0] != 1 - this.variant) {
-                                this.availableUpgrades[this.availableCount] = this.upgradeTable[index];
+                            if (buffer[index + 20] == 1 && this.unitTable[index][0] != 1 - this.variant) {
+                                this.availableUpgrades[this.availableCount] = this.unitTable[index];
                                 this.availableCount++;
                             }
                         }
@@ -720,13 +720,13 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                                 case 0:
                                     // Category 0, 1 and 2 select unitNamesA, unitNamesB and
                                     // unitNamesC, taking column 0 of the entry for the type.
-                                    upgradeNames[index] = UnitCard.unitNamesA[type][0];
+                                    unitNames[index] = UnitCard.unitNamesA[type][0];
                                     break;
                                 case 1:
-                                    upgradeNames[index] = UnitCard.unitNamesB[type][0];
+                                    unitNames[index] = UnitCard.unitNamesB[type][0];
                                     break;
                                 case 2:
-                                    upgradeNames[index] = UnitCard.unitNamesC[type][0];
+                                    unitNames[index] = UnitCard.unitNamesC[type][0];
                                     break;
                             }
                         }
@@ -1201,8 +1201,8 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
         if (integrityKey12 != IntegrityTable.entries[12]) {
             return 0;
         }
-        this.upgradeTable[0][3] = 0;
-        this.upgradeTable[0][3] = 1;
+        this.unitTable[0][3] = 0;
+        this.unitTable[0][3] = 1;
         return 0;
     }
 

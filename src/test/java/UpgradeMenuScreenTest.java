@@ -103,7 +103,7 @@ public class UpgradeMenuScreenTest extends ScreenTestCase {
     public void computeUpgradesSetsRowZerosFlag() {
         start(save(0, 15, 0, 0, 0), 0);
         assertEquals(0, screen.computeUpgrades());
-        assertEquals(1, ((int[][]) get(screen, "upgradeTable"))[0][3]);
+        assertEquals(1, ((int[][]) get(screen, "unitTable"))[0][3]);
     }
 
     @Test
