@@ -206,9 +206,9 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                         }
                         for (int row = 0; row < list.visibleRows; row++) {
                             if (list.highlightRow == row) {
-                                int stringWidth;
+                                int stringWidth = list.font.stringWidth(list.items[list.topIndex + row]);
                                 // text wider than the list scrolls to the left and wraps around
-                                if ((stringWidth = list.font.stringWidth(list.items[list.topIndex + row])) >= list.width) {
+                                if (stringWidth >= list.width) {
                                     // Moves 2 px per paint; the restart point left + width makes
                                     // the text re-enter from the right edge.
                                     list.textX -= 2;
@@ -261,16 +261,12 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
             case 2:
                 this.drawBackground();
                 this.drawTopBar();
-                int[] origin;
-                origin = new int[] { 7, 47 };
-                int[][] titlePositions;
-                titlePositions = new int[][] {{8, 28}, {108, 27}};
-                int[][] captionPositions;
-                captionPositions = new int[][] {{22, 33}, {133, 31}};
+                int[] origin = new int[] { 7, 47 };
+                int[][] titlePositions = new int[][] {{8, 28}, {108, 27}};
+                int[][] captionPositions = new int[][] {{22, 33}, {133, 31}};
                 int[][] titleRegions = new int[][] {{0, 23, 129, 19}, {10, 0, 129, 22}};
                 int[][] captionRegions = new int[][] {{58, 42, 71, 15}, {0, 57, 55, 13}};
-                int[] togglePosition;
-                togglePosition = new int[] { 17, 62 };
+                int[] togglePosition = new int[] { 17, 62 };
                 
                 this.trainingSprite.draw(this.graphics, 0, 0, origin[0], origin[1]);
                 this.graphics.drawImage(
@@ -323,10 +319,8 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     captionRegions[1][3],
                     0
                 );
-                int[] labelStart;
-                labelStart = new int[] { 18, 146 };
-                int[] honorBox;
-                honorBox = new int[] { 174, 263, 16, 25 };
+                int[] labelStart = new int[] { 18, 146 };
+                int[] honorBox = new int[] { 174, 263, 16, 25 };
                 this.graphics.setColor(16777215);
                 for (int row = 0; row < this.upgradeLabels.length; row++) {
                     this.graphics.drawString(
@@ -342,8 +336,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                 this.drawLoadBar(attackLevel, 1);
                 this.drawLoadBar(speedLevel, 2);
                 this.drawLoadBar(rangeLevel, 3);
-                int[] markerRect;
-                markerRect = new int[] { 18, 145, 205, 2 };
+                int[] markerRect = new int[] { 18, 145, 205, 2 };
                 this.graphics.setColor(16777215);
                 // Two 2 px white lines bracket the selected label, one at y 145 + 27 × labelIndex
                 // and one 19 px below it.
@@ -649,7 +642,6 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
         if (integrityKey8 != IntegrityTable.entries[8]) {
             return;
         }
-        byte[] buffer;
         switch (this.state) {
             case 0:
                 // Loading is spread over calls, one step per value of tickCounter. Values with no
@@ -684,7 +676,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     case 5:
                         // Offsets mirror saveState: ints at 0, 4, 8, 12 and 16, flag bytes at
                         // 20..29.
-                        buffer = SaveStore.read("mapInfor", 4, 0, 29);
+                        byte[] buffer = SaveStore.read("mapInfor", 4, 0, 29);
                         honor = DrawUtil.readInt(0, buffer);
                         durabilityLevel = DrawUtil.readInt(4, buffer);
                         attackLevel = DrawUtil.readInt(8, buffer);
@@ -883,8 +875,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
         if (integrityKey8 != IntegrityTable.entries[8]) {
             return;
         }
-        int[] position;
-        position = new int[] { 77, 151 };
+        int[] position = new int[] { 77, 151 };
         // These per-row corrections give y 151, 178, 205 and 232, an even 27 px step that lines up
         // with the labels drawn every 27 px from y 146.
         switch (row) {
@@ -1132,12 +1123,9 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
         if (integrityKey12 != IntegrityTable.entries[12]) {
             return;
         }
-        int[] origin;
-        origin = new int[] { 7, 47 };
-        int[][] titlePositions;
-        titlePositions = new int[][] {{8, 28}, {108, 27}};
-        int[][] captionPositions;
-        captionPositions = new int[][] {{22, 32}, {137, 31}};
+        int[] origin = new int[] { 7, 47 };
+        int[][] titlePositions = new int[][] {{8, 28}, {108, 27}};
+        int[][] captionPositions = new int[][] {{22, 32}, {137, 31}};
         int[][] titleRegions = new int[][] {{0, 23, 129, 19}, {10, 0, 129, 22}};
         int[][] captionRegions = new int[][] {{0, 42, 57, 15}, {56, 57, 69, 13}};
 
