@@ -465,7 +465,6 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                         break;
                     case -6:
                         if (SoundManager.getInstance().enabled) {
-                            SoundManager.getInstance();
                             SoundManager.stop();
                         }
                         // Sound is stopped and progress saved before switching screens; this call
@@ -543,7 +542,6 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                         break;
                     case -6:
                         if (SoundManager.getInstance().enabled) {
-                            SoundManager.getInstance();
                             SoundManager.stop();
                         }
                         this.saveState();
