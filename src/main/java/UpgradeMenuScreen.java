@@ -327,7 +327,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                         this.upgradeLabels[row],
                         labelStart[0],
                         labelStart[1] + row * 27,
-                        20
+                        Graphics.TOP | Graphics.LEFT
                     );
                 }
                 // Durability starts at 15 (the field default), so its bar and cost row use
@@ -356,15 +356,15 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.iconImage,
                     honorBox[0],
                     honorBox[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
-                // Anchor 36 is bottom-left, so the value is drawn at (190, 288), to the right of
-                // the icon anchored top-left at (174, 263).
+                // The value's bottom-left corner is at (190, 288), to the right of the icon at
+                // (174, 263).
                 this.graphics.drawString(
                     "" + honor,
                     honorBox[0] + honorBox[2],
                     honorBox[1] + honorBox[3],
-                    36
+                    Graphics.BOTTOM | Graphics.LEFT
                 );
                 this.drawFooter();
                 break;
@@ -395,7 +395,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.units[this.selectedIndex].getName(),
                     this.labelPosition[0],
                     this.labelPosition[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
                 DrawUtil.drawText(
                     this.graphics,
@@ -896,7 +896,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadRedImage,
                     position[0] + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
         } else if (level > 3 && level <= 6) {
@@ -905,7 +905,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadRedImage,
                     position[0] + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
             for (int index = 0; index < level - 3; index++) {
@@ -913,7 +913,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadYellowImage,
                     position[0] + 39 + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
         } else if (level > 6) {
@@ -922,7 +922,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadRedImage,
                     position[0] + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
             for (int index = 0; index < 3; index++) {
@@ -930,7 +930,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadYellowImage,
                     position[0] + 39 + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
             for (int index = 0; index < level - 3 - 3; index++) {
@@ -938,7 +938,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
                     this.loadGreenImage,
                     position[0] + 78 + index * 13,
                     position[1],
-                    20
+                    Graphics.TOP | Graphics.LEFT
                 );
             }
         }
@@ -1064,7 +1064,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
             leftLabel * 15,
             30,
             15,
-            36
+            Graphics.BOTTOM | Graphics.LEFT
         );
         DrawUtil.drawRegion(
             this.graphics,
@@ -1075,7 +1075,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
             rightLabel * 15,
             30,
             15,
-            40
+            Graphics.BOTTOM | Graphics.RIGHT
         );
         DrawUtil.drawRegion(
             this.graphics,
@@ -1086,7 +1086,7 @@ public final class UpgradeMenuScreen implements Renderable, Clickable, KeyListen
             centerLabel * 15,
             30,
             15,
-            33
+            Graphics.BOTTOM | Graphics.HCENTER
         );
     }
 
