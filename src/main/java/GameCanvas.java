@@ -27,10 +27,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private UpgradeMenuScreen screen;
 
-    private Renderable view;
-
-    private Updatable logic;
-
     private boolean running = true;
 
     public GameCanvas(MIDlet midlet) {
@@ -43,8 +39,6 @@ public class GameCanvas extends Canvas implements Runnable {
             e.printStackTrace();
         }
         this.screen = new UpgradeMenuScreen(this);
-        this.view = this.screen;
-        this.logic = this.screen;
         // The first start has no save yet: the screen writes its starting values.
         if (SaveStore.read("mapInfor", 4, 0, 29) == null) {
             this.screen.saveState();
@@ -67,7 +61,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.dialogs.handleKey(this.keyInput);
             this.keyInput = 0;
         } else {
-            this.logic.update();
+            this.screen.update();
         }
         this.repaint();
         this.serviceRepaints();
@@ -89,7 +83,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics graphics) {
-        this.view.paint(graphics);
+        this.screen.paint(graphics);
         if (this.dialogs.isVisible()) {
             this.dialogs.paint(graphics);
         }
